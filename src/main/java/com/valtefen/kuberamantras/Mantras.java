@@ -96,10 +96,6 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
          myPrefs = getSharedPreferences("myRepeatPrefs", MODE_PRIVATE);
 
          utils = new Utilities();
-       // Runs before itemPos is read from the intent, so the comparison inside sees the field's
-       // current value.
-       checkMediaPlayer();
-
        // Listeners
        songProgressBar.setOnSeekBarChangeListener(this); // Important
    
@@ -115,6 +111,8 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
     		itemPos = 1;
 		
 	}
+       // Runs after itemPos is read, so the saved "no" is compared with the item being opened.
+       checkMediaPlayer();
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -76,7 +76,6 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 		songTotalDurationLabel = (TextView) findViewById(R.id.totaltime);
 		myPrefs = this.getSharedPreferences("myRepeatPrefs", MODE_PRIVATE);
 		utils = new Utilities();
-		checkMediaPlayer();
 		songProgressBar.setOnSeekBarChangeListener(this);
 		
 		try {
@@ -89,6 +88,7 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 				itemPos = 1;
 			}
 		}
+		checkMediaPlayer();
 		
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override

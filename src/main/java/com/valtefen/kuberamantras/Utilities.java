@@ -27,7 +27,7 @@ public class Utilities {
 		}
 
 		if (minutes < 10) {
-			finalTimerString = "0" + finalTimerString + minutes + ":" + secondsString;
+			finalTimerString = finalTimerString + "0" + minutes + ":" + secondsString;
 		} else {
 			finalTimerString = finalTimerString + minutes + ":" + secondsString;
 		}
