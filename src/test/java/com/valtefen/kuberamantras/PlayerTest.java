@@ -82,7 +82,7 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void play(Activity screen, long millis) {
+	private static void play(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -110,7 +110,7 @@ public class PlayerTest {
 			assertTrue(mp.isPlaying());
 			assertTrue(shows(screen, R.id.play, R.drawable.pause_icon));
 			assertEquals(item, prefs.getInt("no", -2));
-			play(screen, 2500);
+			play(2500);
 			assertEquals("00:02", text(screen, R.id.starttime));
 			assertEquals("00:05", text(screen, R.id.totaltime));
 			SeekBar seek = (SeekBar) screen.findViewById(R.id.seektime);
@@ -153,7 +153,7 @@ public class PlayerTest {
 			assertTrue(shows(screen, R.id.repeat, R.drawable.no_repeat));
 			assertEquals("Repeat Off", ShadowToast.getTextOfLatestToast());
 			click(screen, R.id.play);
-			play(screen, 6000);
+			play(6000);
 			assertFalse(mp.isPlaying());
 			assertEquals(0, mp.getCurrentPosition());
 			assertTrue(shows(screen, R.id.play, R.drawable.play_icon));
@@ -164,7 +164,7 @@ public class PlayerTest {
 			assertTrue(shows(screen, R.id.repeat, R.drawable.repeat));
 			assertEquals("Repeat On", ShadowToast.getTextOfLatestToast());
 			click(screen, R.id.play);
-			play(screen, 6000);
+			play(6000);
 			assertTrue(mp.isPlaying());
 		}
 	}
