@@ -259,7 +259,7 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
 	}
 	/**
 	 * Reuses the static player when it belongs to the item last saved as playing, and syncs the
-	 * icons and progress with it. Otherwise it resets any old player and loads track3 from
+	 * icons and progress with it. Otherwise it releases any old player and loads track3 from
 	 * scratch. Either way the looping state is then reapplied from preferences.
 	 */
 	private void checkMediaPlayer() {
@@ -281,7 +281,7 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
              {
                  // The empty catch also absorbs the case where mp is still null on the first
                  // launch.
-                 mp.reset();
+                 mp.release();
                    
              }
              catch(Exception e)
@@ -352,13 +352,13 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
 	}
 	 @Override
 	    public void onDestroy() {
-		 // While playing, the static player is kept alive so audio continues after the activity is
-		 // gone. Only an idle player is released, and only then are the notification and call
-		 // listener removed.
+		 // The refresh task always stops. While playing, the static player is kept alive so audio
+		 // continues after the activity is gone. Only an idle player is released, and only then are
+		 // the notification and call listener removed.
+		 mHandler.removeCallbacks(mUpdateTimeTask);
 		 if(mp.isPlaying()){
 		 }
 		 else{
-	        mHandler.removeCallbacks(mUpdateTimeTask);
 	        mp.release();
 	        mp=null;
 	        try {

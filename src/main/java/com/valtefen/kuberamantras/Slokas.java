@@ -199,7 +199,7 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 	}
 	
 	/**
-	 * Reuses the shared player if it belongs to this item; otherwise resets it and builds a new
+	 * Reuses the shared player if it belongs to this item; otherwise releases it and builds a new
 	 * one. In both cases looping and the repeat icon are then set from the saved flag.
 	 */
 	private void checkMediaPlayer() {
@@ -215,8 +215,8 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 			updateProgressBar();
 		} else {
 			try {
-				// On first launch mp is null, and the exception from reset() is ignored.
-				mp.reset();
+				// On first launch mp is null, and the exception from release() is ignored.
+				mp.release();
 			} catch (Exception ex) {
 
 			}
@@ -303,10 +303,11 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 	  
 	@Override
 	public void onDestroy() {
-		// Cleanup happens only when nothing is playing. The player, notification and call listener
-		// stay alive while audio runs after the screen closes.
+		// The refresh task always stops. The rest of the cleanup happens only when nothing is
+		// playing: the player, notification and call listener stay alive while audio runs after the
+		// screen closes.
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		if(mp.isPlaying()==false){
-			mHandler.removeCallbacks(mUpdateTimeTask);
 			mp.release();
 		    mp= null;
 			try
