@@ -165,12 +165,12 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 					btnRepeat.setBackgroundResource(R.drawable.no_repeat);
 					mp.setLooping(false);
 					editor.putBoolean("activated", false);
-					Toast.makeText(Slokas.this, "Repeat Off", 0).show();
+					Toast.makeText(Slokas.this, "Repeat Off", Toast.LENGTH_SHORT).show();
 				} else {
 					btnRepeat.setBackgroundResource(R.drawable.repeat);
 					mp.setLooping(true);
 					editor.putBoolean("activated", true);
-					Toast.makeText(Slokas.this, "Repeat On", 0).show();
+					Toast.makeText(Slokas.this, "Repeat On", Toast.LENGTH_SHORT).show();
 				}
 				editor.commit();
 			}
