@@ -451,7 +451,7 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 				}
 
 				@Override
-				public void onAdFailedToLoad(int i) {
+				public void onAdFailedToLoad(int errorCode) {
 					Intent in = new Intent(getApplicationContext(),MainActivity.class);
 					startActivity(in);
 					finish();
