@@ -57,12 +57,12 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
                long currentDuration = mp.getCurrentPosition();
     
                // Displaying Total Duration time
-               songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(totalDuration));
+               songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
                // Displaying time completed playing
-               songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
+               songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
                
                // Updating progress bar
-               int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+               int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                songProgressBar.setProgress(progress);
                
                // Running this task again after 100 milliseconds
@@ -106,7 +106,7 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
     	itemPos = getIntent().getExtras().getInt("ITEM_POS");
     }
     catch( Exception e) {
-    	itemPos = myPrefs.getInt("no", -1);;
+    	itemPos = myPrefs.getInt("no", -1);
     	if(itemPos == -1)
     		itemPos = 1;
 		
@@ -300,7 +300,6 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
           editor.commit();
          }
 		activated = myPrefs.getBoolean("activated", true);
-		  SharedPreferences.Editor editor = myPrefs.edit();
           if(activated){
               // If repeat is activated, show the active icon
               btnRepeat.setBackgroundResource (R.drawable.repeat);
@@ -414,7 +413,7 @@ public class Mantras extends Activity implements SeekBar.OnSeekBarChangeListener
                resultIntent,
                PendingIntent.FLAG_CANCEL_CURRENT);
                mBuilder.setContentIntent(resultPendingIntent);
-               mNotificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+               mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                mNotificationManager.notify(9999, mBuilder.getNotification());
      }
 	 /**

@@ -97,7 +97,7 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				share.setType("text/plain");
 				String shareBody = getResources().getString(R.string.chalisa);
-				share.putExtra(android.content.Intent.EXTRA_TEXT,shareBody);
+				share.putExtra(Intent.EXTRA_TEXT,shareBody);
 				startActivity(Intent.createChooser(share, "Share Image Using..."));
 			}
 		});
@@ -231,7 +231,6 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 			editor.commit();
 		}
 		activated = myPrefs.getBoolean("activated", true);
-		SharedPreferences.Editor editor = myPrefs.edit();;
 		if (activated) {
 			btnRepeat.setBackgroundResource(R.drawable.repeat);
 			mp.setLooping(true);
@@ -255,11 +254,11 @@ public class Slokas extends Activity implements SeekBar.OnSeekBarChangeListener 
 	  @Override public void run() { try{ long totalDuration =
 	  mp.getDuration(); long currentDuration = mp.getCurrentPosition();
 	  
-	  songTotalDurationLabel.setText(""+utils.milliSecondsToTimer(totalDuration));
-	  songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
+	  songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
+	  songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
 	  
-	  int progress = (int)(utils.getProgressPercentage(currentDuration,
-	  totalDuration));
+	  int progress = utils.getProgressPercentage(currentDuration,
+	  totalDuration);
 	  
 	   songProgressBar.setProgress(progress);
 			
